@@ -34,7 +34,7 @@ public class ColorGradientRenderer {
                                     1.0f, 1.0f, 1.0f, 1.0f,
                                     0.2f, 0.2f, 0.2f, 1.0f, };
 
-  private static int compileShader(int type, String source) {
+  static int compileShader(int type, String source) {
     int shader = GLES20.glCreateShader(type);
     GLES20.glShaderSource(shader, source);
     GLES20.glCompileShader(shader);
