@@ -155,12 +155,16 @@ public class ClockWallpaperServiceTest {
         engine.onDestroy();
     }
 
-    /** Sets the zone so that local time is a half second before minute (0 or 15) of the hour. */
-    private static void halfSecondBefore(int minute) {
+    /**
+     * Sets the zone so that local time is a half second before minute (0 or 15) of the hour, and
+     * lets the renderer take it up as on a device: a surface change rereads the zone.
+     */
+    private static void halfSecondBefore(int minute, MoonClockRenderer renderer) {
         long hour = 3600000;
         long local = (minute * 60000L - 500 + hour) % hour;
         int offset = (int) ((local - System.currentTimeMillis() % hour + hour) % hour);
         TimeZone.setDefault(new java.util.SimpleTimeZone(offset, "test"));
+        renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
     }
 
     /** Frames until the local minute has turned (2 s at most). */
@@ -172,9 +176,9 @@ public class ClockWallpaperServiceTest {
 
     @Test
     public void hourChimeAndQuarterPlayAsTheMinuteTurns() throws Exception {
-        halfSecondBefore(0);
         ClockEngine engine = showEngine();
         ShadowSoundPool sounds = sounds(engine.renderer);
+        halfSecondBefore(0, engine.renderer);
         framesPastTheMinute(engine.renderer);
         long hours = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 3600000 % 12;
         int[] chimes = {R.raw.chimes_12, R.raw.chimes_01, R.raw.chimes_02, R.raw.chimes_03, R.raw.chimes_04,
@@ -183,18 +187,18 @@ public class ClockWallpaperServiceTest {
         assertEquals(1, sounds.getResourcePlaybacks(chimes[(int) hours]).size());
         engine.onDestroy();
 
-        halfSecondBefore(15);
         engine = showEngine();
         sounds = sounds(engine.renderer);
+        halfSecondBefore(15, engine.renderer);
         framesPastTheMinute(engine.renderer);
         assertEquals(1, sounds.getResourcePlaybacks(R.raw.quarter_1).size());
         engine.onDestroy();
 
         context.getSharedPreferences(ClockConfig.configName, Context.MODE_PRIVATE).edit()
                 .putBoolean("hourChime", false).commit();
-        halfSecondBefore(15);
         engine = showEngine();
         sounds = sounds(engine.renderer);
+        halfSecondBefore(15, engine.renderer);
         framesPastTheMinute(engine.renderer);
         assertFalse(sounds.wasResourcePlayed(R.raw.quarter_1));
         engine.onDestroy();
