@@ -21,6 +21,9 @@ public class MoonSphereRenderer extends SphereRenderer {
         this.context = context;
         softEdge = true;
         minLight = 0.0;
+        // The moon stays inside ClockFace's day ring (0.32 of the dial, less half a day mark), so
+        // the dial and today's marks show around it.
+        discSize = 0.56;
     }
     public void drawMoon(double jd, Bitmap bitmap, double contrast, boolean geocentric, boolean southern ) {
         double [] sunDirection = new double[3];

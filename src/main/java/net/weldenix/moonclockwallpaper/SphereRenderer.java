@@ -2,11 +2,14 @@ package net.weldenix.moonclockwallpaper;
 
 /**
  * Paints a lit sphere from an equirectangular map. View space has x to the right, y up and z
- * toward the viewer; the output shows the sphere as a disc that fills its width.
+ * toward the viewer; the output shows the sphere as a disc in its middle, discSize of its width
+ * across, and leaves the rest transparent.
  */
 public class SphereRenderer {
     /** A rim one pixel wide fades to transparent instead of ending hard. */
     boolean softEdge = false;
+    /** The disc's diameter as a fraction of the output's width. */
+    double discSize = 1.0;
     /** The least light that any point gets, 0..1. */
     double minLight = 0.0;
     /**
@@ -50,13 +53,14 @@ public class SphereRenderer {
         Matrix4 pictureTurn = Matrix4.multiply(surfaceTurn, Matrix4.rotationMatrix(2, -antipodeLatitude));
         double[] sun = turn(surfaceTurn, sunDirection[0], sunDirection[1], sunDirection[2]);
         int size = output.width;
-        double half = size / 2.0;
+        double middle = size / 2.0;
+        double half = middle * discSize;
         byte[] out = output.pixels;
         for (int py = 0; py < output.height; py++) {
             for (int px = 0; px < size; px++) {
                 int index = (py * size + px) * 4;
-                double x = (px + 0.5 - half) / half;
-                double y = (half - py - 0.5) / half;
+                double x = (px + 0.5 - middle) / half;
+                double y = (middle - py - 0.5) / half;
                 double r2 = x * x + y * y;
                 if (r2 >= 1.0) {
                     out[index] = out[index + 1] = out[index + 2] = out[index + 3] = 0;

@@ -77,10 +77,15 @@ public class MoonSphereRendererTest {
         double left = brightness(quarter, 0, SIZE / 2 - 4, 0, SIZE);
         double right = brightness(quarter, SIZE / 2 + 4, SIZE, 0, SIZE);
         assertTrue(right > 60 && left < 10);
-        // Outside the disc stays transparent; the centre is opaque.
+        // Outside the disc stays transparent; the centre is opaque and lit.
         assertEquals(0, full[3]);
         assertEquals(0, full[(SIZE * SIZE - 1) * 4 + 3]);
         assertEquals(-1, full[((SIZE / 2) * SIZE + SIZE / 2) * 4 + 3]);
+        assertTrue(brightness(full, SIZE / 2 - 2, SIZE / 2 + 2, SIZE / 2 - 2, SIZE / 2 + 2) > 80);
+        // The dial shows around the moon: the day ring, where ClockFace marks the day (0.32 of the
+        // dial from the centre, less half a day mark of 0.03), is transparent.
+        int dayRing = SIZE / 2 - Math.round((0.32f - 0.015f) * SIZE);
+        assertEquals(0, full[(dayRing * SIZE + SIZE / 2) * 4 + 3]);
     }
 
     @Test
