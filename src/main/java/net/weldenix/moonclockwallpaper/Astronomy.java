@@ -169,7 +169,7 @@ public class Astronomy
         // The century correction ja is applied only after the cutoff tested here. Earlier dates
         // keep ja = 0, which gives Julian-calendar day counts.
         if((jy >= 1582)
-            && ((jy > 1582) || ((jm >= 9) && ((jm > 9) || (dd >= 5.0)))))
+            && ((jy > 1582) || ((jm >= 10) && ((jm > 10) || (dd >= 15.0)))))
         {
             ja = (int) (jy / 100.0);
             ja = 2 - ja + (ja / 4);

@@ -92,7 +92,7 @@ class ColorWheelView extends View {
       final float[] hsvBuffer = { 0, 0, 1 };
 
       int xPos = (int)-gridRadius;
-      int yPos = (int)-gridRadius;
+      int yPos = (int)-gridRadius - 1;
 
       for (int i = 0; i < cellColors.length; i++) {
         // Every `columns` entries, x resets and y advances, so entry i covers grid row i / columns
@@ -148,7 +148,7 @@ class ColorWheelView extends View {
      */
     public int colorAt(final int x, final int y, final float[] hsv) {
         // compute distance to center
-        final int dx = (int) (x - center), dy = (int) (y - center);
+        final int dx = (int) (x - bounds.left - center), dy = (int) (y - bounds.top - center);
         final double distance = Math.sqrt(dx * dx + dy * dy);
         // compute HSV values
         hsv[0] = (float) (Math.atan2(dy, dx) / Math.PI * 180) + 180;

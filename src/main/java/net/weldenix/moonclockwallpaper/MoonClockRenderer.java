@@ -353,11 +353,12 @@ public class MoonClockRenderer implements GLSurfaceView.Renderer {
         return result;
     }
     /**
-     * Only taps inside the dial circle (radius dialSize / 2 around the centre) advance the phase.
+     * Only taps inside the dial as drawn (radius computeDialSize() / 2 around the centre) advance
+     * the phase.
      * Comparing squared distances avoids a square root.
      */
     public void onTap(float x, float y) {
-        float radius = dialSize / 2;
+        float radius = computeDialSize() / 2;
         float xd = x - centerX;
         float yd = y - centerY;
         if (xd * xd + yd * yd <= radius * radius)
@@ -402,10 +403,10 @@ public class MoonClockRenderer implements GLSurfaceView.Renderer {
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             boolean showShadows = radiumDial && lightDetected;
-            // Once started, the tick sound loops forever (loop -1). tickStreamId >= 0 means a loop
+            // Once started, the tick sound loops forever (loop -1). tickStreamId > 0 means a loop
             // is playing.
             if (clockTick) {
-                if (tickStreamId < 0) {
+                if (tickStreamId <= 0) {
                     int soundId = smoothTick ? tickSoundId : slowTickSoundId;
                     tickStreamId = soundPool.play(soundId, volume, volume, 1, -1, 1.0f);
                 }
