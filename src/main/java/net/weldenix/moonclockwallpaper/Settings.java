@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -27,7 +28,7 @@ import net.weldenix.moonclockwallpaper.demo.R;
  * Settings Activity
  */
 
-public class Settings extends android.support.v7.app.e {
+public class Settings extends AppCompatActivity {
 
     /**
      * Read back as 0 for the Earth view and any other value for the Sun view. SaveClickListener
