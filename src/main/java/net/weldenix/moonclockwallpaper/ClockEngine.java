@@ -18,7 +18,7 @@ class ClockEngine extends MoonWallpaperEngine {
     @Override
     public void onCreate(SurfaceHolder holder) {
         super.onCreate(holder);
-        renderer = ((ClockWallpaperService) service2).renderer;
+        renderer = ((ClockWallpaperService) service).renderer;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.service.wallpaper.WallpaperService;
 /**
  * ClockWallpaperService
  */
-public class ClockWallpaperService extends MoonWallpaperService2 {
+public class ClockWallpaperService extends MoonWallpaperService {
 
     MoonClockRenderer renderer = null;
 

@@ -6,10 +6,10 @@ import android.content.pm.ConfigurationInfo;
 import android.view.SurfaceHolder;
 
 class MoonWallpaperEngine extends GlEngine {
-    final MoonWallpaperService2 service2;
-    MoonWallpaperEngine(MoonWallpaperService2 service) {
+    final MoonWallpaperService service;
+    MoonWallpaperEngine(MoonWallpaperService service) {
         super(service);
-        service2 = service;
+        this.service = service;
     }
 
     @Override
@@ -17,7 +17,7 @@ class MoonWallpaperEngine extends GlEngine {
         super.onCreate(holder);
 
         final ActivityManager activityManager =
-                (ActivityManager) service2.getSystemService(Context.ACTIVITY_SERVICE);
+                (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         final ConfigurationInfo configurationInfo =
                 activityManager.getDeviceConfigurationInfo();
         // reqGlEsVersion keeps the major version in the upper 16 bits, so 0x20000 means ES 2.0.
@@ -28,7 +28,7 @@ class MoonWallpaperEngine extends GlEngine {
             // Request an OpenGL ES 2.0 compatible context.
             setEGLContextVersion( 2 );
             setPreserveContext( true );
-            setRenderer( service2.createRenderer() );
+            setRenderer( service.createRenderer() );
 
         }
     }
