@@ -14,7 +14,7 @@ class CancelClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View iv) {
+    public void onClick(View view) {
         settings.finish();
     }
 }

@@ -20,11 +20,11 @@ class SaveClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View iv) {
+    public void onClick(View view) {
 
         // 0 is the Earth view, 1 the Sun view
         int iViewType = 0;
-        RadioGroup rg = (RadioGroup) settings.findViewById(R.id.radioGroup);
+        RadioGroup rg = settings.findViewById(R.id.radioGroup);
 
         if (rg != null) {
             // The R.id values must be compile-time constants to serve as case labels.
@@ -39,23 +39,22 @@ class SaveClickListener implements View.OnClickListener {
         }
 
         settings.smoothTick = settings.isCheckBoxChecked(R.id.checkSmooth, settings.smoothTick);
-        SeekBar bar = (SeekBar) settings.findViewById(R.id.volumeBar);
+        SeekBar bar = settings.findViewById(R.id.volumeBar);
         // Progress from 0 to 100 becomes a volume from 0 to 1, so 75 gives 0.75. The bar must
         // exist.
-        settings.volume = (float) bar.getProgress() / 100F;
+        settings.volume = bar.getProgress() / 100F;
         settings.southernHemisphere = settings.isCheckBoxChecked(R.id.checkSouthern, settings.southernHemisphere);
         settings.radiumDial = settings.isCheckBoxChecked(R.id.checkRadiumDial, settings.radiumDial);
         settings.showMonth = settings.isCheckBoxChecked(R.id.checkShowMonth, settings.showMonth);
-        String strTmp = settings.getSpinnerValue(R.id.spinnerColor);
         // Kept local, so the activity's dialColor field stays as it was loaded.
-        int dialColor = settings.stringToColor(strTmp);
+        int dialColor = settings.stringToColor(settings.getSpinnerValue(R.id.spinnerColor));
         settings.clockTick = settings.isCheckBoxChecked(R.id.checkClockTick, settings.clockTick);
         settings.hourChime = settings.isCheckBoxChecked(R.id.checkClockChime, settings.hourChime);
 
         // The demo always saves medium (1). The full version saves 0 when no size button is
         // checked.
         if (!ClockConfig.isDemo) {
-            rg = (RadioGroup) settings.findViewById(R.id.radioGroupSize);
+            rg = settings.findViewById(R.id.radioGroupSize);
             if (rg != null) {
                 settings.viewSize = 0;
                 switch (rg.getCheckedRadioButtonId()) {

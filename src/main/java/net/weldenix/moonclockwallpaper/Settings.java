@@ -138,7 +138,7 @@ public class Settings extends AppCompatActivity {
     public int indexOfSpinnerItem(String seekItem, int spinnerId) {
         int count, idx, result = -1;
 
-        Spinner spinner = (Spinner) findViewById(spinnerId);
+        Spinner spinner = findViewById(spinnerId);
         if (spinner == null) return result;
 
         SpinnerAdapter adapter = spinner.getAdapter();
@@ -162,7 +162,7 @@ public class Settings extends AppCompatActivity {
      */
     public String getSpinnerValue(int spinnerId) {
         String result = null;
-        Spinner spinner = (Spinner) findViewById(spinnerId);
+        Spinner spinner = findViewById(spinnerId);
         if (spinner != null ) {
             result = (String) spinner.getSelectedItem();
         }
@@ -177,7 +177,7 @@ public class Settings extends AppCompatActivity {
     public String setSpinnerValue(int spinnerId, String value) {
         String result = null;
 
-        Spinner spinner = (Spinner) findViewById(spinnerId);
+        Spinner spinner = findViewById(spinnerId);
         if (spinner == null) return result;
 
         if (value != null) {
@@ -198,7 +198,7 @@ public class Settings extends AppCompatActivity {
      * item layout.
      */
     public void populateSpinner(int spinnerId, String[] itemList, boolean sort) {
-        Spinner spinner = (Spinner) findViewById(spinnerId);
+        Spinner spinner = findViewById(spinnerId);
         if (spinner == null || itemList == null) return;
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
@@ -321,11 +321,11 @@ public class Settings extends AppCompatActivity {
                 break;
         }
 
-        radioButton = (RadioButton) findViewById(iViewId);
+        radioButton = findViewById(iViewId);
         radioButton.setChecked(true);
 
         if (!ClockConfig.isDemo) {
-            RadioGroup group = (RadioGroup) findViewById(R.id.radioGroupSize);
+            RadioGroup group = findViewById(R.id.radioGroupSize);
             if (group != null) {
                 switch (viewSize) {
                     case 0:
@@ -344,7 +344,7 @@ public class Settings extends AppCompatActivity {
                         iViewId = R.id.radioButtonMedium;
                         break;
                 }
-                radioButton = (RadioButton) findViewById(iViewId);
+                radioButton = findViewById(iViewId);
                 radioButton.setChecked(true);
             }
         }
@@ -354,7 +354,7 @@ public class Settings extends AppCompatActivity {
         setCheckBoxChecked(R.id.checkShowMonth, showMonth);
         setSpinnerValue(R.id.spinnerColor, getString(colorToStringRes(dialColor)));
         setCheckBoxChecked(R.id.checkSmooth, smoothTick);
-        SeekBar bar = (SeekBar) findViewById(R.id.volumeBar);
+        SeekBar bar = findViewById(R.id.volumeBar);
         // Stored volume runs from 0 to 1 and the bar from 0 to 100. The cast truncates, so 0.755
         // becomes 75.
         bar.setProgress((int) (volume * 100F));
@@ -370,11 +370,11 @@ public class Settings extends AppCompatActivity {
                 button.setBackgroundColor(endColor);
         }
 
-        View iButton = findViewById(R.id.buttonOK);
-        iButton.setOnClickListener(okListener);
+        View button = findViewById(R.id.buttonOK);
+        button.setOnClickListener(okListener);
 
-        iButton = findViewById(R.id.buttonCancel);
-        iButton.setOnClickListener(cancelListener);
+        button = findViewById(R.id.buttonCancel);
+        button.setOnClickListener(cancelListener);
     }
 
     @Override
@@ -405,17 +405,17 @@ public class Settings extends AppCompatActivity {
     }
 
     public void onPlayChime(View caller) {
-        SeekBar bar = (SeekBar) findViewById(R.id.volumeBar);
+        SeekBar bar = findViewById(R.id.volumeBar);
         // Uses the bar's current position, not the saved volume.
         float volume = bar.getProgress() / 100F;
         Calendar calendar = Calendar.getInstance();
         TimeZone timeZone = calendar.getTimeZone();
         // UTC milliseconds plus the zone offset give local time. Dividing by 3600000 yields whole
         // local hours since the epoch, which fits in an int.
-        long timeInSeconds = ((long) timeZone.getOffset(System.currentTimeMillis()) + System.currentTimeMillis()) / 3600000L;
+        long localHours = (timeZone.getOffset(System.currentTimeMillis()) + System.currentTimeMillis()) / 3600000L;
         // Gives 0 to 11. At 15:40 local time this is 3, so chimes_03 plays; at noon or midnight
         // slot 0 plays chimes_12.
-        int hour = (int) timeInSeconds % 12;
+        int hour = (int) localHours % 12;
         soundPool.play(chimeSoundIds[hour], volume, volume, 1, 0, 1F);
     }
 }
