@@ -478,7 +478,6 @@ public class MoonClockRenderer implements GLSurfaceView.Renderer {
                 } else {
                     moonLayer.setTexture(moonBitmap);
                 }
-                lastMoonUpdate = localTime;
             }
             if (moonLayer != null) {
                 moonLayer.setSpriteColor(0, actualMoonColor);
@@ -537,10 +536,10 @@ public class MoonClockRenderer implements GLSurfaceView.Renderer {
         float size = computeDialSize();
         dialSize = faceLayer.getMaxTextureDimension();
         float statusBarHeight = getStatusBarHeight();
-        float testScale = size / dialSize;
-        faceLayer.setAllScale(testScale);
-        dialLayer.setAllScale(testScale);
-        glowLayer.setAllScale(testScale);
+        float spriteScale = size / dialSize;
+        faceLayer.setAllScale(spriteScale);
+        dialLayer.setAllScale(spriteScale);
+        glowLayer.setAllScale(spriteScale);
         centerX = width / 2.0f;
         // GL y runs upward from the bottom. The centre therefore sits offsetScales of the height
         // below the top, less the status bar. Example: height 1920, viewSize 1 and a 63 px bar
@@ -549,7 +548,7 @@ public class MoonClockRenderer implements GLSurfaceView.Renderer {
         faceLayer.setSpriteOffset(faceId, centerX, centerY);
         dialLayer.setSpriteOffset(dialId, centerX, centerY);
         glowLayer.setSpriteOffset(glowId, centerX, centerY);
-        handsLayer.setAllScale(testScale);
+        handsLayer.setAllScale(spriteScale);
         handsLayer.setSpriteOffset(hourHandId, centerX, centerY);
         // The depths put the second hand above the minute hand, above the hour hand. Each shadow
         // shares its hand's depth.
@@ -583,7 +582,7 @@ public class MoonClockRenderer implements GLSurfaceView.Renderer {
             moonLayer.addDefaultSprite();
         }
         // The moon bitmap is already drawn at the dial size, so its scale is 1.
-        moonLayer.setAllScale(size / size);
+        moonLayer.setAllScale(1);
         moonLayer.setSpriteOffset(0, centerX, centerY);
         if (clockFace != null) {
             clockFace.setLayout(size, centerX, centerY);
