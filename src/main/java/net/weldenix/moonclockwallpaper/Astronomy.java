@@ -135,7 +135,7 @@ public class Astronomy
     /**
      * Convert UT to julian day
      *
-     * @param y2k Year (4-digit)
+     * @param year Year (4-digit)
      * @param mon Month (1..12)
      * @param d Day of month
      * @param hr Hour (0..23)
@@ -143,7 +143,7 @@ public class Astronomy
      * @param sec Seconds (0..59)
      * @return Julian day
      */
-    public static double julianDay( final int y2k,
+    public static double julianDay( final int year,
                                     final int mon,
                                     final int d,
                                     final int hr,
@@ -153,7 +153,7 @@ public class Astronomy
         // The time of day is folded into a fractional day, so 12:00:00 adds 0.5. The 60.0 literal
         // keeps this from being integer division.
         double dd = d + ((hr + ((min + (sec / 60.0)) / 60.0)) / 24.0);
-        double jy = y2k;
+        double jy = year;
         double jm = mon;
 
         // January and February count as months 13 and 14 of the previous year, so a leap day falls
@@ -254,42 +254,42 @@ public class Astronomy
         /*
          * Days since epoch, in degrees of the Sun's orbit
          */
-        double meanAnomalySun = 360.0 * t / 365.242191;
+        double sunOrbitAngle = 360.0 * t / 365.242191;
 
         // while loops are used so that dates any number of turns from the epoch still reduce to
         // 0..360.
-        while(meanAnomalySun < 0.0)
+        while(sunOrbitAngle < 0.0)
+        {
+            sunOrbitAngle += 360.0;
+        }
+
+        while(sunOrbitAngle > 360.0)
+        {
+            sunOrbitAngle -= 360.0;
+        }
+
+        /* Sun's mean anomaly */
+        double meanAnomalySun = sunElements.meanLongitude
+                   + sunOrbitAngle
+                   - sunElements.perihelionLongitude;
+
+        // A single correction is enough here because sunOrbitAngle is already in 0..360, so
+        // meanAnomalySun stays above -360.
+        if(meanAnomalySun < 0.0)
         {
             meanAnomalySun += 360.0;
         }
 
-        while(meanAnomalySun > 360.0)
-        {
-            meanAnomalySun -= 360.0;
-        }
-
-        /* Sun's mean anomaly */
-        double x = sunElements.meanLongitude
-                   + meanAnomalySun
-                   - sunElements.perihelionLongitude;
-
-        // A single correction is enough here because meanAnomalySun is already in 0..360, so x
-        // stays above -360.
-        if(x < 0.0)
-        {
-            x += 360.0;
-        }
-
         /* Sun's ecliptic longitude */
-        double meanLongitudeSun =
-                meanAnomalySun + 114.59155902616465 * sunElements.eccentricity *
-                                    sinDeg(x) + sunElements.meanLongitude;
+        double sunLongitude =
+                sunOrbitAngle + 114.59155902616465 * sunElements.eccentricity *
+                                    sinDeg(meanAnomalySun) + sunElements.meanLongitude;
 
-        // meanAnomalySun is at most 360 and the other terms add under 282, so one subtraction
+        // sunOrbitAngle is at most 360 and the other terms add under 282, so one subtraction
         // brings the value below 360.
-        if(meanLongitudeSun > 360.0)
+        if(sunLongitude > 360.0)
         {
-            meanLongitudeSun -= 360.0;
+            sunLongitude -= 360.0;
         }
 
         /* Mean longitude to Moon */
@@ -335,39 +335,39 @@ public class Astronomy
         }
 
         /* Correction for evection */
-        double correctionRA = 1.2379 *
-                                 sinDeg(2.0 * (meanLongitudeMoon - meanLongitudeSun) -
+        double evection = 1.2379 *
+                                 sinDeg(2.0 * (meanLongitudeMoon - sunLongitude) -
                                             meanAnomalyMoon);
 
         /* Annual equation */
-        double correctionL = 0.1858 * sinDeg(x);
+        double annualEquation = 0.1858 * sinDeg(meanAnomalySun);
 
         /* Third correction */
-        double correctionLM = 0.37 * sinDeg(x);
+        double thirdCorrection = 0.37 * sinDeg(meanAnomalySun);
 
         /* Correct anomaly for evection and annual equation */
-        double trueAnomaly = meanAnomalyMoon + correctionRA - correctionL -
-                             correctionLM;
+        double trueAnomaly = meanAnomalyMoon + evection - annualEquation -
+                             thirdCorrection;
 
         /* Equation of centre */
         double eqOfCenter = 6.2886 * sinDeg(trueAnomaly);
 
         /* Fourth correction */
-        double thirdCor = 0.214 * sinDeg(2.0 * trueAnomaly);
+        double fourthCorrection = 0.214 * sinDeg(2.0 * trueAnomaly);
 
         /* Corrected longitude */
         double longitude =
-                thirdCor + (meanLongitudeMoon + correctionRA + eqOfCenter -
-                correctionL);
+                fourthCorrection + (meanLongitudeMoon + evection + eqOfCenter -
+                annualEquation);
 
         /* Variation */
-        double variation = 0.6583 * sinDeg(2.0 * (longitude - meanLongitudeSun));
+        double variation = 0.6583 * sinDeg(2.0 * (longitude - sunLongitude));
 
         /* True orbital longitude */
         longitude += variation;
 
         /* Corrected longitude of ascending node */
-        double lan = ascendingNode - 0.16 * sinDeg(x);
+        double lan = ascendingNode - 0.16 * sinDeg(meanAnomalySun);
 
         /* Ecliptic coordinates of the Moon */
         double eclLongitude = atan2Degrees(sinDeg(longitude - lan) *
@@ -383,14 +383,14 @@ public class Astronomy
         double declination = moonCoords.declination;
 
         /* Age of the Moon, in degrees */
-        double moonAge = longitude - meanLongitudeSun;
+        double moonAge = longitude - sunLongitude;
 
         // moonAge is not reduced to 0..360, so the value passed to MoonPosition may be negative or
         // above 360. With (1 - cos)/2, an age of 0 gives 0, 90 gives 0.5 and 180 gives 1.
         double elongation = 0.5 * (1.0 - cosDeg(moonAge));
 
         /* Position angle of the Moon's bright limb */
-        EquatorialCoords sunCoords = toEquatorial(meanLongitudeSun, 0.0, 0.0);
+        EquatorialCoords sunCoords = toEquatorial(sunLongitude, 0.0, 0.0);
         double sunRightAscension = sunCoords.rightAscension;
         double sunDeclination = sunCoords.declination;
 

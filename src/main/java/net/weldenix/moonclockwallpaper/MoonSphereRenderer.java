@@ -28,12 +28,12 @@ public class MoonSphereRenderer extends SphereRenderer {
     public void drawMoon(double jd, Bitmap bitmap, double contrast, boolean geocentric, boolean southern ) {
         double [] sunDirection = new double[3];
         MoonPosition moonPos = Astronomy.moonPosition(jd);
-        double ra = moonPos.ra;
+        double brightLimbAngle = moonPos.brightLimbAngle;
         double dec = moonPos.dec;
         double sd = moonPos.sd;
-        sunDirection[0] = Math.sin(Math.toRadians(sd)) * Math.sin(Math.toRadians(ra));
+        sunDirection[0] = Math.sin(Math.toRadians(sd)) * Math.sin(Math.toRadians(brightLimbAngle));
         sunDirection[2] = -Math.cos(Math.toRadians(sd));
-        sunDirection[1] = -Math.sin(Math.toRadians(sd)) * Math.cos(Math.toRadians(ra));
+        sunDirection[1] = -Math.sin(Math.toRadians(sd)) * Math.cos(Math.toRadians(brightLimbAngle));
         // The southern option passes 180 to turn the image for southern viewers.
         double antipodeLatitude = southern ? 180.0 : 0.0;
         // The geocentric view applies the negated topocentric offsets. Otherwise the moon is drawn
