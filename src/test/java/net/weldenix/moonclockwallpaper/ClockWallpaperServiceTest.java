@@ -31,8 +31,8 @@ import java.util.TimeZone;
 import net.weldenix.moonclockwallpaper.demo.R;
 
 /**
- * Jobs 5, 8, 9 and 10: the wallpaper service and its engine as Android starts them, the GL thread's
- * calls driven by hand (EGL does not run here).
+ * The wallpaper service and its engine as Android starts them, the GL thread's calls driven by
+ * hand (EGL does not run here).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockWallpaperServiceTest {

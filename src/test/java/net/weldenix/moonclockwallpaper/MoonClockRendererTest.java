@@ -21,8 +21,8 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Job 6: the clock's drawing, through MoonClockRenderer as the GL thread drives it. GLES20 does
- * nothing here, so the tests read what the code computed.
+ * The clock's drawing, through MoonClockRenderer as the GL thread drives it. GLES20 does nothing
+ * here, so the tests read what the code computed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoonClockRendererTest {

@@ -13,8 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: the Moon as it is at a given instant, through MoonSphereRenderer as MoonClockRenderer
- * uses it.
+ * The Moon as it is at a given instant, through MoonSphereRenderer as MoonClockRenderer uses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoonSphereRendererTest {

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import net.weldenix.moonclockwallpaper.demo.R;
 
 /**
- * Jobs 1 to 4: the settings screen as Android starts it.
+ * The settings screen as Android starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
