@@ -417,8 +417,8 @@ public class MoonClockRenderer implements GLSurfaceView.Renderer {
             }
             calendar.setTimeInMillis(curTime);
             calendar.setTimeZone(timeZone);
-            float[] dialColorIntensity = {1.0f, 1.0f, 1.0f, 1.0f};
-            float [] actualMoonColor = {1.0f, 0.9725f, 0.8510f, 1.0f};
+            float[] dialColorIntensity = whiteColor.clone();
+            float[] actualMoonColor = moonLightColor.clone();
             // Dial brightness falls from 1.0 at phase 0 to 0.1875 at phase 1. Glow alpha equals
             // the phase, and the moon colour moves linearly from moonLightColor to
             // moonShadowColor. Example: phase 0.5 gives brightness 0.59375.
